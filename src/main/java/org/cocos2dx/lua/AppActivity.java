@@ -47,6 +47,7 @@ import android.widget.ImageButton;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import com.example.expansion.downloader.ApkObbDownloader;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.annotations.SerializedName;
@@ -150,6 +151,8 @@ public class AppActivity extends Cocos2dxActivity implements View.OnGenericMotio
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         _isRunning = true;
+        getGLSurfaceView().setOnKeyListener(this);
+        getGLSurfaceView().setOnGenericMotionListener(this);
 
         String  channelID = getGameInfo();
         Log.d("wjtec","ChannelID " + channelID );
@@ -353,6 +356,9 @@ public class AppActivity extends Cocos2dxActivity implements View.OnGenericMotio
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                ApkObbDownloader downloader = new ApkObbDownloader();
+                downloader.init(activity);
+                downloader.StartCheckAndDownload(luaFuncId_apkDownloadListener);
                 }
         });
     }
@@ -1529,7 +1535,7 @@ public class AppActivity extends Cocos2dxActivity implements View.OnGenericMotio
                     e.printStackTrace();
                 }
 
-                UnionSDK.getInstance().forgotPassword(activity, userId, newPwd, code, new DispatcherSuccess<None>() {
+                UnionSDK.getInstance().forgotPassword(activity, userId, code, newPwd, new DispatcherSuccess<None>() {
                     @Override
                     public void onSuccess(String msg, None other) {
                         final JSONObject jsonObj = new JSONObject();

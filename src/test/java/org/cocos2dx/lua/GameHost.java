@@ -1,0 +1,162 @@
+package org.cocos2dx.lua;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.InputDevice;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+
+import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Plays the parts around the game that Robolectric leaves out: the player (permissions, keys,
+ * mouse), Android's starting and stopping of services, and the Lua side, whose calls the bridge
+ * stand-in logs under its tag.
+ */
+public final class GameHost {
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    public final ActivityController<AppActivity> controller;
+
+    private GameHost() {
+        controller = Robolectric.buildActivity(AppActivity.class).setup();
+        grantPermissions();
+        idle();
+    }
+
+    public static GameHost start() {
+        return new GameHost();
+    }
+
+    public AppActivity activity() {
+        return controller.get();
+    }
+
+    /** Grants what the game asked for, as a player would, and tells the game. */
+    public void grantPermissions() {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity()).getLastRequestedPermission();
+        if (request != null) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+            int[] results = new int[request.requestedPermissions.length];
+            java.util.Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+            activity().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        }
+    }
+
+    /** Starts and stops the services the game asked for, then runs what the main looper holds. */
+    @SuppressWarnings("unchecked")
+    public void idle() {
+        Application application = RuntimeEnvironment.getApplication();
+        ShadowApplication shadow = shadowOf(application);
+        Intent intent;
+        while ((intent = shadow.getNextStoppedService()) != null) {
+            ServiceController<? extends Service> service = services.remove(intent.getComponent().getClassName());
+            if (service != null) {
+                service.destroy();
+            }
+        }
+        while ((intent = shadow.getNextStartedService()) != null) {
+            String name = intent.getComponent().getClassName();
+            ServiceController<? extends Service> service = services.get(name);
+            if (service == null) {
+                try {
+                    service = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+                services.put(name, service);
+                shadow.setComponentNameAndServiceForBindServiceForIntent(
+                        new Intent().setClassName(application, name), intent.getComponent(), service.get().onBind(intent));
+            }
+            service.withIntent(intent).startCommand(0, 1);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public void stop() {
+        controller.pause().stop();
+        idle();
+    }
+
+    public void resume() {
+        controller.restart().resume();
+        idle();
+    }
+
+    public void destroy() {
+        controller.pause().stop().destroy();
+        for (ServiceController<? extends Service> service : services.values()) {
+            service.destroy();
+        }
+        services.clear();
+    }
+
+    /** A key press and release on the game's view. */
+    public void key(int keyCode) {
+        View view = activity().getGLSurfaceView();
+        view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        idle();
+    }
+
+    /** A mouse wheel scroll on the game's view. */
+    public void scroll(float x, float y) {
+        MotionEvent.PointerProperties properties = new MotionEvent.PointerProperties();
+        properties.toolType = MotionEvent.TOOL_TYPE_MOUSE;
+        MotionEvent.PointerCoords coords = new MotionEvent.PointerCoords();
+        coords.setAxisValue(MotionEvent.AXIS_HSCROLL, x);
+        coords.setAxisValue(MotionEvent.AXIS_VSCROLL, y);
+        MotionEvent event = MotionEvent.obtain(0, 0, MotionEvent.ACTION_SCROLL, 1,
+                new MotionEvent.PointerProperties[]{properties}, new MotionEvent.PointerCoords[]{coords},
+                0, 0, 1f, 1f, 0, 0, InputDevice.SOURCE_MOUSE, 0);
+        activity().getGLSurfaceView().dispatchGenericMotionEvent(event);
+        idle();
+    }
+
+    /** What Lua received: "call ID STRING" and "release ID", oldest first. */
+    public static List<String> lua() {
+        List<String> calls = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(Cocos2dxLuaJavaBridge.TAG)) {
+            calls.add(item.msg);
+        }
+        return calls;
+    }
+
+    /** What the Lua function of this id received, oldest first. */
+    public static List<String> lua(int functionId) {
+        List<String> strings = new ArrayList<>();
+        String prefix = "call " + functionId + " ";
+        for (String call : lua()) {
+            if (call.startsWith(prefix)) {
+                strings.add(call.substring(prefix.length()));
+            }
+        }
+        return strings;
+    }
+
+    /** The messages logged under a tag, oldest first. */
+    public static List<String> log(String tag) {
+        List<String> messages = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            messages.add(item.msg);
+        }
+        return messages;
+    }
+}

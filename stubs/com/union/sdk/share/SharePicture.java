@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the publisher SDK's share picture (com.union.sdk.share.SharePicture), not served by any registry. The publisher's
+ * sign-in, billing and ad service is not rebuilt here; see UnionSDK and the README.
+ */
+package com.union.sdk.share;
+
+public abstract class SharePicture {
+}
