@@ -6,6 +6,7 @@ import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
 import android.os.Looper;
 import android.view.InputDevice;
 import android.view.KeyEvent;
@@ -36,6 +37,7 @@ public final class GameHost {
     public final ActivityController<AppActivity> controller;
 
     private GameHost() {
+        createServices();
         controller = Robolectric.buildActivity(AppActivity.class).setup();
         grantPermissions();
         idle();
@@ -60,32 +62,44 @@ public final class GameHost {
         }
     }
 
-    /** Starts and stops the services the game asked for, then runs what the main looper holds. */
-    @SuppressWarnings("unchecked")
-    public void idle() {
+    /**
+     * Creates the app's services, so that a bind reaches them at once, as Android's
+     * BIND_AUTO_CREATE does: Robolectric looks the service up when bindService is called.
+     */
+    private void createServices() {
         Application application = RuntimeEnvironment.getApplication();
-        ShadowApplication shadow = shadowOf(application);
+        try {
+            for (ServiceInfo info : application.getPackageManager().getPackageInfo(application.getPackageName(), PackageManager.GET_SERVICES).services) {
+                createService(info.name);
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void createService(String name) {
+        Application application = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent().setClassName(application, name);
+        try {
+            ServiceController<? extends Service> service = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
+            services.put(name, service);
+            shadowOf(application).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), service.get().onBind(intent));
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Starts and stops the services the game asked for, then runs what the main looper holds. */
+    public void idle() {
+        ShadowApplication shadow = shadowOf(RuntimeEnvironment.getApplication());
         Intent intent;
         while ((intent = shadow.getNextStoppedService()) != null) {
-            ServiceController<? extends Service> service = services.remove(intent.getComponent().getClassName());
-            if (service != null) {
-                service.destroy();
-            }
+            services.get(intent.getComponent().getClassName()).destroy();
+            createService(intent.getComponent().getClassName());
         }
         while ((intent = shadow.getNextStartedService()) != null) {
-            String name = intent.getComponent().getClassName();
-            ServiceController<? extends Service> service = services.get(name);
-            if (service == null) {
-                try {
-                    service = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
-                } catch (ClassNotFoundException e) {
-                    throw new IllegalStateException(e);
-                }
-                services.put(name, service);
-                shadow.setComponentNameAndServiceForBindServiceForIntent(
-                        new Intent().setClassName(application, name), intent.getComponent(), service.get().onBind(intent));
-            }
-            service.withIntent(intent).startCommand(0, 1);
+            services.get(intent.getComponent().getClassName()).withIntent(intent).startCommand(0, 1);
         }
         shadowOf(Looper.getMainLooper()).idle();
     }

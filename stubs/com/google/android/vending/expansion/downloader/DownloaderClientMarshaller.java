@@ -69,10 +69,9 @@ public class DownloaderClientMarshaller {
                 return messenger;
             }
 
-            /** Connects to the service only while it runs: binding does not start it. */
             @Override
             public void connect(Context c) {
-                bound = c.bindService(new Intent(c, downloaderService), connection, Context.BIND_DEBUG_UNBIND);
+                bound = c.bindService(new Intent(c, downloaderService), connection, Context.BIND_AUTO_CREATE);
             }
 
             @Override

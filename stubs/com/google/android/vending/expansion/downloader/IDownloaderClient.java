@@ -9,7 +9,6 @@ import android.os.Messenger;
 
 /** What the download service reports to the game: its connection, its state and its progress. */
 public interface IDownloaderClient {
-    int STATE_IDLE = 1;
     int STATE_COMPLETED = 5;
     int STATE_FAILED_UNLICENSED = 15;
 

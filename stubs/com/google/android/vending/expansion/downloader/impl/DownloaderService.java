@@ -28,7 +28,8 @@ import com.google.android.vending.expansion.downloader.IDownloaderClient;
 public abstract class DownloaderService extends Service {
     private static final String TAG = "DownloaderService";
 
-    private int state = IDownloaderClient.STATE_IDLE;
+    /** No state yet: a client that connects before the service has started is told nothing. */
+    private int state = -1;
     private Messenger client = null;
 
     private final Messenger messenger = new Messenger(new Handler(Looper.getMainLooper()) {
@@ -50,8 +51,7 @@ public abstract class DownloaderService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (!isLicensed()) {
             Log.w(TAG, "licence refused: no address for the expansion file");
-            state = IDownloaderClient.STATE_FAILED_UNLICENSED;
-            sendState();
+            setState(IDownloaderClient.STATE_FAILED_UNLICENSED);
             stopSelf(startId);
         }
         return START_NOT_STICKY;
@@ -62,8 +62,16 @@ public abstract class DownloaderService extends Service {
         return false;
     }
 
+    /** A client hears of a state once: when it changes, or when the client connects. */
+    private void setState(int newState) {
+        if (newState != state) {
+            state = newState;
+            sendState();
+        }
+    }
+
     private void sendState() {
-        if (client == null) {
+        if (client == null || state == -1) {
             return;
         }
         Message message = Message.obtain(null, DownloaderClientMarshaller.MSG_ONDOWNLOADSTATE_CHANGED);
