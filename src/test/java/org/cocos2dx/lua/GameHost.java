@@ -7,6 +7,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
+import android.os.IBinder;
 import android.os.Looper;
 import android.view.InputDevice;
 import android.view.KeyEvent;
@@ -24,8 +25,10 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Plays the parts around the game that Robolectric leaves out: the player (permissions, keys,
@@ -34,6 +37,8 @@ import java.util.Map;
  */
 public final class GameHost {
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private final Set<String> bindable = new HashSet<>();
+    private int bindsSeen = 0;
     public final ActivityController<AppActivity> controller;
 
     private GameHost() {
@@ -84,7 +89,11 @@ public final class GameHost {
         try {
             ServiceController<? extends Service> service = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
             services.put(name, service);
-            shadowOf(application).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), service.get().onBind(intent));
+            IBinder binder = service.get().onBind(intent);
+            if (binder != null) {
+                bindable.add(name);
+            }
+            shadowOf(application).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), binder);
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
@@ -98,8 +107,16 @@ public final class GameHost {
             services.get(intent.getComponent().getClassName()).destroy();
             createService(intent.getComponent().getClassName());
         }
+        // Robolectric lists each bindService among the started services too: those are no start.
+        int binds = shadow.getBoundServiceConnections().size() - bindsSeen;
+        bindsSeen += binds;
         while ((intent = shadow.getNextStartedService()) != null) {
-            services.get(intent.getComponent().getClassName()).withIntent(intent).startCommand(0, 1);
+            String name = intent.getComponent().getClassName();
+            if (binds > 0 && bindable.contains(name)) {
+                binds--;
+                continue;
+            }
+            services.get(name).withIntent(intent).startCommand(0, 1);
         }
         shadowOf(Looper.getMainLooper()).idle();
     }

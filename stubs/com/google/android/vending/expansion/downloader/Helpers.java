@@ -6,6 +6,7 @@
 package com.google.android.vending.expansion.downloader;
 
 import android.content.Context;
+import android.os.Environment;
 
 import java.io.File;
 
@@ -16,8 +17,13 @@ public class Helpers {
         return (mainFile ? "main." : "patch.") + versionCode + "." + c.getPackageName() + ".obb";
     }
 
+    /** The app's OBB folder: Android/obb/PACKAGE on the shared storage. */
+    public static String getSaveFilePath(Context c) {
+        return Environment.getExternalStorageDirectory() + "/Android/obb/" + c.getPackageName();
+    }
+
     public static String generateSaveFileName(Context c, String fileName) {
-        return c.getObbDir() + File.separator + fileName;
+        return getSaveFilePath(c) + File.separator + fileName;
     }
 
     /**
