@@ -108,7 +108,7 @@ public class AppActivity extends Cocos2dxActivity implements View.OnGenericMotio
     private static int luaFuncId_apkDownloadListener = 0;
     static Object clipboard = null;
     static Object activityManager= null;
-    static Object memoryInfo= null;
+    static volatile Object memoryInfo= null;
     static Object memoryInfo4Trace = null;
 
     static String hostIPAdress = "0.0.0.0";

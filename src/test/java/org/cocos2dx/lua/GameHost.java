@@ -7,7 +7,9 @@ import android.app.Service;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
+import android.os.Environment;
 import android.os.IBinder;
+import android.provider.Settings;
 import android.os.Looper;
 import android.view.InputDevice;
 import android.view.KeyEvent;
@@ -22,18 +24,23 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.Set;
 
 /**
- * Plays the parts around the game that Robolectric leaves out: the player (permissions, keys,
- * mouse), Android's starting and stopping of services, and the Lua side, whose calls the bridge
- * stand-in logs under its tag.
+ * Plays the parts around the game that Robolectric leaves out: the device (an Android id, the
+ * data partition's size from this machine's disk, a media decoder that plays any file for a
+ * second), the player (permissions, keys, mouse), Android's starting and stopping of services, and
+ * the Lua side, whose calls the bridge stand-in logs under its tag.
  */
 public final class GameHost {
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
@@ -42,6 +49,12 @@ public final class GameHost {
     public final ActivityController<AppActivity> controller;
 
     private GameHost() {
+        Application application = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(application.getContentResolver(), Settings.Secure.ANDROID_ID, Long.toHexString(new Random().nextLong()));
+        File disk = new File(".");
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), (int) (disk.getTotalSpace() / ShadowStatFs.BLOCK_SIZE),
+                (int) (disk.getFreeSpace() / ShadowStatFs.BLOCK_SIZE), (int) (disk.getUsableSpace() / ShadowStatFs.BLOCK_SIZE));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         createServices();
         controller = Robolectric.buildActivity(AppActivity.class).setup();
         grantPermissions();
@@ -56,7 +69,7 @@ public final class GameHost {
         return controller.get();
     }
 
-    /** Grants what the game asked for, as a player would, and tells the game. */
+    /** Answers the permission dialogs: grants what the game asked for, as a player would, and tells the game. */
     public void grantPermissions() {
         ShadowActivity.PermissionsRequest request = shadowOf(activity()).getLastRequestedPermission();
         if (request != null) {
@@ -64,6 +77,11 @@ public final class GameHost {
             int[] results = new int[request.requestedPermissions.length];
             java.util.Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
             activity().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        }
+        ShadowApplication application = shadowOf(RuntimeEnvironment.getApplication());
+        while (application.peekNextStartedActivity() != null
+                && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(application.peekNextStartedActivity().getAction())) {
+            application.getNextStartedActivity();
         }
     }
 

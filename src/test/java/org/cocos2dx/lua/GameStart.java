@@ -5,6 +5,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
@@ -66,9 +67,13 @@ public class GameStart {
                 for (int i = 0; i < types.length; i++) {
                     args[i] = convert(types[i], call[i + 1]);
                 }
-                Object result = method.invoke(null, args);
-                if (method.getReturnType() != void.class) {
-                    System.out.println("< " + result);
+                try {
+                    Object result = method.invoke(null, args);
+                    if (method.getReturnType() != void.class) {
+                        System.out.println("< " + result);
+                    }
+                } catch (InvocationTargetException e) {
+                    System.out.println("< throws " + e.getCause());
                 }
                 return;
             }
