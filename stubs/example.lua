@@ -1,4 +1,5 @@
-# Calls the Lua side makes, one a line: method|arg|arg (see GameStart).
+# Calls the Lua side makes, one a line: method|arg|arg; @stop, @resume, @key CODE, @scroll X Y,
+# @wait MILLISECONDS play the activity's life and the player (see GameStart).
 getGameInfo
 getChannel
 goatLogin|1
@@ -12,8 +13,14 @@ setKeyCodeCallBackId|5
 @key 66
 setMouseScrollCallBackId|6
 @scroll 0 1
+showWebView|https://example.com/notice|assets/close.png||20|20
+removeWebView
+getTotalInternalMemorySize
 startCheckAndDownloadOBB|7
-isShowNotification
+# with stubs/push_server.py running on port 9300, the push service connects once the game stops
+savePushInfo|ayla|127.0.0.1|9300|true
+saveMorePushInfo|5|30
 @stop
 isShowNotification
+@wait 2000
 @resume

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.pm.ActivityInfo;
+import android.view.WindowManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +26,8 @@ public class AppActivityStartTest {
         assertTrue(sdk.toString(), sdk.stream().anyMatch(m -> m.startsWith("addTestingDevices [\"7d08b631-2e08-4073-8bf1-f96e82f52580\"") && m.contains("e127b0fa-5b00-454c-95dc-43738788051b")));
         assertTrue(sdk.toString(), sdk.stream().anyMatch(m -> m.startsWith("setUnionListener org.cocos2dx.lua.AppActivity")));
         assertEquals("11184", AppActivity.getGameInfo());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT, host.activity().getRequestedOrientation());
+        assertTrue((host.activity().getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
         assertEquals(Arrays.asList(Manifest.permission.READ_LOGS),
                 Arrays.asList(shadowOf(host.activity()).getLastRequestedPermission().requestedPermissions));
     }

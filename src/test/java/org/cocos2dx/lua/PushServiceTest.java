@@ -1,13 +1,13 @@
 package org.cocos2dx.lua;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.preference.PreferenceManager;
 
 import org.cocos2dx.utils.PSNetwork;
@@ -68,16 +68,21 @@ public class PushServiceTest {
         host.stop();
 
         try (Socket client = server.accept()) {
+            client.setSoTimeout(5000);
             BufferedReader reader = new BufferedReader(new InputStreamReader(client.getInputStream(), StandardCharsets.UTF_8));
             assertEquals("USER ayla", reader.readLine());
             Writer writer = new OutputStreamWriter(client.getOutputStream(), StandardCharsets.UTF_8);
             writer.write("Your crops are ready\n");
             writer.flush();
             await(() -> !notifications().isEmpty());
+            Notification shown = notifications().get(0);
+            assertEquals("Renmevik", shown.extras.getString(Notification.EXTRA_TITLE));
+            assertEquals("Your crops are ready", shown.extras.getString(Notification.EXTRA_TEXT));
+
+            AppActivity.stopWJPushService();
+            host.idle();
+            assertNull("stopWJPushService closes the connection", reader.readLine());
         }
-        Notification shown = notifications().get(0);
-        assertEquals("Renmevik", shown.extras.getString(Notification.EXTRA_TITLE));
-        assertEquals("Your crops are ready", shown.extras.getString(Notification.EXTRA_TEXT));
 
         host.resume();
         assertTrue("onStart clears the notifications", notifications().isEmpty());
