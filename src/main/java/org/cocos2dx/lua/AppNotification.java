@@ -1,11 +1,11 @@
 package org.cocos2dx.lua;
 
+import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.app.Notification;
 import android.os.Build;
 
 /**

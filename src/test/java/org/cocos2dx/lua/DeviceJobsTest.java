@@ -69,6 +69,7 @@ public class DeviceJobsTest {
     @Test
     public void webViewShowsThePageAndACloseButtonThatRemovesItWithASound() throws Exception {
         File sound = File.createTempFile("close", ".mp3");
+        sound.deleteOnExit();
         List<MediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
 
@@ -91,6 +92,7 @@ public class DeviceJobsTest {
     @Test
     public void webViewWithAnImageFileOrNoneAndRemoveWebView() throws Exception {
         File image = File.createTempFile("close", ".png");
+        image.deleteOnExit();
         try (FileOutputStream out = new FileOutputStream(image)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
