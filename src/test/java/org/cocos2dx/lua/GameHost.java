@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -75,7 +76,7 @@ public final class GameHost {
         if (request != null) {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
             int[] results = new int[request.requestedPermissions.length];
-            java.util.Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+            Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
             activity().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
         }
         ShadowApplication application = shadowOf(RuntimeEnvironment.getApplication());
