@@ -17,7 +17,7 @@ import java.nio.file.Paths;
  * line: "method|arg|arg" calls AppActivity's static method of that name; "@stop", "@resume",
  * "@key CODE", "@scroll X Y" and "@wait MILLISECONDS" play the activity's life and the player;
  * "#" starts a comment. Left out of the normal test run:
- * mvn test -Dtest=GameStart -Dlua=stubs/example.lua
+ * mvn test -Dtest=GameStart -Dlua=stubs/example-calls.txt
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameStart {
@@ -25,7 +25,7 @@ public class GameStart {
     public void play() throws Exception {
         ShadowLog.stream = System.out;
         GameHost host = GameHost.start();
-        String file = System.getProperty("lua", "stubs/example.lua");
+        String file = System.getProperty("lua", "stubs/example-calls.txt");
         for (String line : Files.readAllLines(Paths.get(file), StandardCharsets.UTF_8)) {
             line = line.trim();
             if (line.isEmpty() || line.startsWith("#")) {
