@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.stream.Collectors;
 
 /** Jobs 2 to 11: AppActivity's Lua calls through the publisher SDK stand-in, as Lua sees them. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,14 +42,14 @@ public class UnionSdkJobsTest {
         return GameHost.log(UnionSDK.TAG);
     }
 
+    /** What the SDK logged that starts with the prefix, oldest first. */
+    private List<String> sdk(String prefix) {
+        return sdk().stream().filter(m -> m.startsWith(prefix)).collect(Collectors.toList());
+    }
+
     private String lastSdk(String prefix) {
-        String found = null;
-        for (String message : sdk()) {
-            if (message.startsWith(prefix)) {
-                found = message;
-            }
-        }
-        return found;
+        List<String> found = sdk(prefix);
+        return found.isEmpty() ? null : found.get(found.size() - 1);
     }
 
     private Intent nextActivity() {
@@ -169,7 +170,7 @@ public class UnionSdkJobsTest {
         host.idle();
         assertTrue(GameHost.log("wjtec").contains("评分成功！！！"));
         assertTrue(lastSdk("pageHelper").contains("\"cpOrderId\":\"o-1\""));
-        assertEquals(2, sdk().stream().filter(m -> m.startsWith("reissueRewardsSilently")).count());
+        assertEquals(2, sdk("reissueRewardsSilently").size());
     }
 
     @Test
@@ -202,8 +203,7 @@ public class UnionSdkJobsTest {
         host.idle();
 
         String role = "\"roleId\":\"r42\",\"roleLevel\":12,\"roleName\":\"Ayla\",\"serverId\":\"3\",\"serverName\":\"S3\"";
-        List<String> events = sdk().subList(sdk().indexOf(lastSdk("setUnionListener")) + 1, sdk().size())
-                .stream().filter(m -> m.startsWith("logEvent")).collect(java.util.stream.Collectors.toList());
+        List<String> events = sdk("logEvent");
         assertEquals(Arrays.asList(
                 "logEvent e {\"currency\":\"USD\",\"amount\":4.99," + role + "}",
                 "logEventOnlySelf e {\"step_duration\":2.5," + role + "}",
@@ -250,7 +250,7 @@ public class UnionSdkJobsTest {
         AppActivity.efunSetLanguage("fa_IR");
         host.idle();
         assertEquals(Arrays.asList("setLanguage fa_IR", "setLanguage en_US", "setLanguage th_TH", "setLanguage en_US"),
-                sdk().stream().filter(m -> m.startsWith("setLanguage")).collect(java.util.stream.Collectors.toList()));
+                sdk("setLanguage"));
     }
 
     @Test
