@@ -362,13 +362,18 @@ public class UnionSDK {
         if (!TextUtils.isEmpty(androidId)) {
             return androidId;
         }
+        return keptId(context, "device_id");
+    }
+
+    /** An id made once on this device and kept by this stand-in under the key. */
+    public String keptId(Context context, String key) {
         SharedPreferences preferences = context.getSharedPreferences("union_sdk", Context.MODE_PRIVATE);
-        String deviceId = preferences.getString("device_id", "");
-        if (deviceId.isEmpty()) {
-            deviceId = UUID.randomUUID().toString();
-            preferences.edit().putString("device_id", deviceId).apply();
+        String id = preferences.getString(key, "");
+        if (id.isEmpty()) {
+            id = UUID.randomUUID().toString();
+            preferences.edit().putString(key, id).apply();
         }
-        return deviceId;
+        return id;
     }
 
     public int hasGooglePlayServices(Context context) {

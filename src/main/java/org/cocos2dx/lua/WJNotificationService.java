@@ -16,9 +16,10 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Offline push: while the game is away, keeps a connection to the push server that savePushInfo
- * named and shows each message it sends as a notification titled NotificationServiceTitle. It
- * sends a heartbeat every conhbsendtime seconds, counts failed connections in conPSFailedT and
- * connects again conalarmtime seconds after a failure or a closed connection.
+ * named and, while AppActivity.isShowNotification(), shows each message it sends as a notification
+ * titled NotificationServiceTitle. It sends a heartbeat every conhbsendtime seconds, counts failed
+ * connections in conPSFailedT and connects again conalarmtime seconds after a failure or a closed
+ * connection; a time of 0 or less keeps the 60-second default.
  */
 public class WJNotificationService extends Service {
     private static final String TAG = "SOCKET PUSH";
@@ -82,7 +83,7 @@ public class WJNotificationService extends Service {
                 }
             }
             try {
-                Thread.sleep(TimeUnit.SECONDS.toMillis(preferences.getInt("conalarmtime", DEFAULT_SECONDS)));
+                Thread.sleep(TimeUnit.SECONDS.toMillis(seconds(preferences, "conalarmtime")));
             } catch (InterruptedException e) {
                 return;
             }
@@ -93,7 +94,7 @@ public class WJNotificationService extends Service {
         final PSNetwork connection = network;
         String title = preferences.getString("NotificationServiceTitle", "");
         connection.send("USER " + preferences.getString("NotificationServiceUser", ""));
-        int heartbeat = preferences.getInt("conhbsendtime", DEFAULT_SECONDS);
+        int heartbeat = seconds(preferences, "conhbsendtime");
         ScheduledExecutorService heartbeats = Executors.newSingleThreadScheduledExecutor();
         heartbeats.scheduleAtFixedRate(() -> {
             try {
@@ -106,10 +107,18 @@ public class WJNotificationService extends Service {
             String line;
             while (running && (line = connection.readLine()) != null) {
                 Log.d(TAG, "message: " + line);
-                AppNotification.show(this, title, line);
+                if (AppActivity.isShowNotification()) {
+                    AppNotification.show(this, title, line);
+                }
             }
         } finally {
             heartbeats.shutdownNow();
         }
+    }
+
+    /** A stored time in seconds, or the default where none above 0 is stored. */
+    private static int seconds(SharedPreferences preferences, String key) {
+        int seconds = preferences.getInt(key, DEFAULT_SECONDS);
+        return seconds > 0 ? seconds : DEFAULT_SECONDS;
     }
 }

@@ -2,10 +2,10 @@ package org.cocos2dx.lua;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.view.WindowManager;
 
 import org.junit.Test;
@@ -28,7 +28,8 @@ public class AppActivityStartTest {
         assertEquals("11184", AppActivity.getGameInfo());
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT, host.activity().getRequestedOrientation());
         assertTrue((host.activity().getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
-        assertEquals(Arrays.asList(Manifest.permission.READ_LOGS),
-                Arrays.asList(shadowOf(host.activity()).getLastRequestedPermission().requestedPermissions));
+        assertEquals(Arrays.asList("grants 100 [" + Manifest.permission.MOUNT_UNMOUNT_FILESYSTEMS + "]"), GameHost.log(GameHost.TAG));
+        assertTrue(GameHost.log("wjtec").contains("权限申请成功"));
+        assertEquals(PackageManager.PERMISSION_GRANTED, host.activity().checkSelfPermission(Manifest.permission.MOUNT_UNMOUNT_FILESYSTEMS));
     }
 }

@@ -10,6 +10,7 @@ import android.content.pm.ServiceInfo;
 import android.os.Environment;
 import android.os.IBinder;
 import android.provider.Settings;
+import android.util.Log;
 import android.os.Looper;
 import android.view.InputDevice;
 import android.view.KeyEvent;
@@ -44,6 +45,7 @@ import java.util.Set;
  * the Lua side, whose calls the bridge stand-in logs under its tag.
  */
 public final class GameHost {
+    public static final String TAG = "GameHost";
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private final Set<String> bindable = new HashSet<>();
     private int bindsSeen = 0;
@@ -70,14 +72,22 @@ public final class GameHost {
         return controller.get();
     }
 
-    /** Answers the permission dialogs: grants what the game asked for, as a player would, and tells the game. */
+    /**
+     * Answers the permission dialog that Android shows, the REQUEST_PERMISSIONS activity started for
+     * a result: grants its permissions, as a player would, and tells the game its code and names.
+     */
     public void grantPermissions() {
-        ShadowActivity.PermissionsRequest request = shadowOf(activity()).getLastRequestedPermission();
-        if (request != null) {
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
-            int[] results = new int[request.requestedPermissions.length];
+        ShadowActivity.IntentForResult request;
+        while ((request = shadowOf(activity()).getNextStartedActivityForResult()) != null) {
+            if (!PackageManager.ACTION_REQUEST_PERMISSIONS.equals(request.intent.getAction())) {
+                continue;
+            }
+            String[] permissions = request.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+            Log.i(TAG, "grants " + request.requestCode + " " + Arrays.toString(permissions));
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
+            int[] results = new int[permissions.length];
             Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
-            activity().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+            activity().onRequestPermissionsResult(request.requestCode, permissions, results);
         }
         ShadowApplication application = shadowOf(RuntimeEnvironment.getApplication());
         while (application.peekNextStartedActivity() != null

@@ -62,9 +62,10 @@ public class PushServiceTest {
     }
 
     @Test
-    public void aServerLineShowsAsANotificationTitledWithTheAppName() throws Exception {
+    public void aServerLineShowsAsANotificationTitledWithTheAppNameOnlyWhileTheGameIsAway() throws Exception {
         host = GameHost.start();
         AppActivity.savePushInfo("ayla", "127.0.0.1", server.getLocalPort(), true);
+        AppActivity.saveMorePushInfo(0, 0);
         host.stop();
 
         try (Socket client = server.accept()) {
@@ -79,13 +80,18 @@ public class PushServiceTest {
             assertEquals("Renmevik", shown.extras.getString(Notification.EXTRA_TITLE));
             assertEquals("Your crops are ready", shown.extras.getString(Notification.EXTRA_TEXT));
 
+            host.resume();
+            assertTrue("onStart clears the notifications", notifications().isEmpty());
+            writer.write("Your mill is done\n");
+            writer.flush();
+            await(() -> GameHost.log("SOCKET PUSH").contains("message: Your mill is done"));
+            assertTrue(GameHost.log("SOCKET PUSH").contains("message: Your mill is done"));
+            assertTrue("no notification while the game is in front", notifications().isEmpty());
+
             AppActivity.stopWJPushService();
             host.idle();
             assertNull("stopWJPushService closes the connection", reader.readLine());
         }
-
-        host.resume();
-        assertTrue("onStart clears the notifications", notifications().isEmpty());
     }
 
     @Test

@@ -276,5 +276,8 @@ public class UnionSdkJobsTest {
         services.packageName = "com.google.android.gms";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(services);
         assertEquals(1, AppActivity.isGooglePlayServices());
+        String advertisingId = AppActivity.getDeviceAdvertisingId();
+        assertFalse(advertisingId.isEmpty());
+        assertEquals(advertisingId, AppActivity.getDeviceAdvertisingId());
     }
 }

@@ -18,12 +18,9 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
 
-import java.io.File;
-
 /**
  * The client's side: the stub that connects to the download service and passes what the service
- * sends on to the IDownloaderClient, and the start of the service when the expansion file is not
- * there.
+ * sends on to the IDownloaderClient, and the start of the service.
  */
 public class DownloaderClientMarshaller {
     public static final int MSG_ONDOWNLOADSTATE_CHANGED = 10;
@@ -85,16 +82,11 @@ public class DownloaderClientMarshaller {
     }
 
     /**
-     * Starts the download service, which first checks the licence for the file's address, unless
-     * the main expansion file of this version is already in the OBB folder.
+     * Starts the download service, which first checks the licence for the file's address: this
+     * replacement keeps no record of a finished download, so a download is always required.
      */
     public static int startDownloadServiceIfRequired(Context context, PendingIntent notificationClient, Class<?> serviceClass)
             throws PackageManager.NameNotFoundException {
-        int versionCode = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
-        String fileName = Helpers.getExpansionAPKFileName(context, true, versionCode);
-        if (new File(Helpers.generateSaveFileName(context, fileName)).exists()) {
-            return NO_DOWNLOAD_REQUIRED;
-        }
         Intent intent = new Intent(context, serviceClass);
         intent.putExtra(EXTRA_PENDING_INTENT, notificationClient);
         context.startService(intent);
