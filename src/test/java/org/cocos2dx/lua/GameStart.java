@@ -5,6 +5,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.BufferedReader;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
@@ -16,7 +17,8 @@ import java.nio.file.Paths;
  * The start: runs the game under Robolectric and plays its Lua side from a file of calls, one a
  * line: "method|arg|arg" calls AppActivity's static method of that name; "@stop", "@resume",
  * "@key CODE", "@scroll X Y" and "@wait MILLISECONDS" play the activity's life and the player;
- * "#" starts a comment. Left out of the normal test run:
+ * "#" starts a comment. The file is read a line at a time as it is played, so a named pipe may
+ * serve, into which the player types calls. Left out of the normal test run:
  * mvn test -Dtest=GameStart -Dlua=stubs/example-calls.txt
  */
 @RunWith(RobolectricTestRunner.class)
@@ -26,7 +28,8 @@ public class GameStart {
         ShadowLog.stream = System.out;
         GameHost host = GameHost.start();
         String file = System.getProperty("lua", "stubs/example-calls.txt");
-        for (String line : Files.readAllLines(Paths.get(file), StandardCharsets.UTF_8)) {
+        BufferedReader calls = Files.newBufferedReader(Paths.get(file), StandardCharsets.UTF_8);
+        for (String line; (line = calls.readLine()) != null; ) {
             line = line.trim();
             if (line.isEmpty() || line.startsWith("#")) {
                 continue;
@@ -55,6 +58,7 @@ public class GameStart {
                     host.idle();
             }
         }
+        calls.close();
         host.destroy();
     }
 
