@@ -14,6 +14,7 @@ import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.res.AssetFileDescriptor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.MediaPlayer;
@@ -496,8 +497,13 @@ public class AppActivity extends Cocos2dxActivity implements View.OnGenericMotio
     
     public static String getIMEI(){
     	TelephonyManager tm = (TelephonyManager) ((AppActivity)getContext()).getSystemService(Context.TELEPHONY_SERVICE);
-		// getDeviceId may return null, which maps to "".
-		String imei = tm.getDeviceId();
+		// getDeviceId may return null or refuse without the phone-state permission; both map to "".
+		String imei = null;
+		try {
+			imei = tm.getDeviceId();
+		} catch (SecurityException e) {
+			e.printStackTrace();
+		}
 		
 		if (imei != null) {
 			return imei;
@@ -581,11 +587,13 @@ public class AppActivity extends Cocos2dxActivity implements View.OnGenericMotio
         AppNotification.cancel(getContext());
 
         // showWebView and removeWebView rely on these statics, so they only work after onStart.
-        // Each start adds a fresh full-screen FrameLayout, and the statics point to the newest
-        // one.
-        _matchParent = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-        _frameLayout = new FrameLayout(getContext());
-        addContentView(_frameLayout, _matchParent);
+        // The first start of each activity adds a full-screen FrameLayout; later starts keep it,
+        // so the close button still clears the page shown before the game went away.
+        if (_frameLayout == null || _frameLayout.getContext() != this) {
+            _matchParent = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+            _frameLayout = new FrameLayout(getContext());
+            addContentView(_frameLayout, _matchParent);
+        }
 
         super.onStart();
         _isRunning = true;
@@ -763,9 +771,12 @@ public class AppActivity extends Cocos2dxActivity implements View.OnGenericMotio
 		                // the file system.
 		                InputStream is = readAssetAsStream(imagePath.substring(7));
 		                bitmap = BitmapFactory.decodeStream(is);
+		                is.close();
                 	}
                 	else {
-            	        bitmap = BitmapFactory.decodeStream(readFile(imagePath));
+            	        FileInputStream is = readFile(imagePath);
+            	        bitmap = BitmapFactory.decodeStream(is);
+            	        is.close();
                 	}
                 }
                 catch (Exception e) {
@@ -945,22 +956,38 @@ public class AppActivity extends Cocos2dxActivity implements View.OnGenericMotio
 	public static void playSound(String filePath) {
         try {
             FileDescriptor fd = null;
+            AssetFileDescriptor asset = null;
+            FileInputStream is = null;
             // "assets/" paths are opened from the APK assets, other paths from the file system. A
-            // missing file makes readFile return null; the exception that follows is caught and
-            // nothing plays.
+            // missing file makes readAsset or readFile return null; the exception that follows is
+            // caught and nothing plays.
             if (filePath.startsWith("assets/")) {
-                fd = readAsset(filePath.substring(7));
+                asset = readAsset(filePath.substring(7));
+                fd = asset.getFileDescriptor();
             }
             else {
-                FileInputStream is = readFile(filePath);
+                is = readFile(filePath);
                 fd = is.getFD();
             }
             if (fd == null) return;
             
-            // Each call makes a new player and keeps no reference to it. prepare() blocks the
-            // calling thread until the source is ready.
+            // Each call makes a new player, which releases itself once the sound ends. prepare()
+            // blocks the calling thread until the source is ready.
             MediaPlayer player  = new MediaPlayer();
-            player.setDataSource(fd);
+            // An asset lies inside the package file, so only its own part of that file is played.
+            if (asset != null) {
+                player.setDataSource(fd, asset.getStartOffset(), asset.getLength());
+                asset.close();
+            } else {
+                player.setDataSource(fd);
+                is.close();
+            }
+            player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    mp.release();
+                }
+            });
             player.prepare();
             player.start();
         }
@@ -985,12 +1012,12 @@ public class AppActivity extends Cocos2dxActivity implements View.OnGenericMotio
     }
     
     /**
-     * Returns null on failure, which makes playSound return without playing.
+     * Returns null on failure, which makes playSound play nothing.
      */
-    public static FileDescriptor readAsset(String assetName) {
-        FileDescriptor fd = null;
+    public static AssetFileDescriptor readAsset(String assetName) {
+        AssetFileDescriptor fd = null;
         try {
-        	fd = getContext().getAssets().openFd(assetName).getFileDescriptor();
+        	fd = getContext().getAssets().openFd(assetName);
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -2271,15 +2298,20 @@ public class AppActivity extends Cocos2dxActivity implements View.OnGenericMotio
                             return;
                         }
 
-                            JSONObject luaJo = new JSONObject();
-                            try {
-                                luaJo.put("shareSuccess", "1");
-                                String jsonRet = luaJo.toString();
-                                Cocos2dxLuaJavaBridge.callLuaFunctionWithString(efunShareCallbackId, jsonRet);
-                                Cocos2dxLuaJavaBridge.releaseLuaFunction(efunShareCallbackId);
-                            } catch (JSONException e) {
-                                e.printStackTrace();
+                        activity.runOnGLThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                JSONObject luaJo = new JSONObject();
+                                try {
+                                    luaJo.put("shareSuccess", "1");
+                                    String jsonRet = luaJo.toString();
+                                    Cocos2dxLuaJavaBridge.callLuaFunctionWithString(efunShareCallbackId, jsonRet);
+                                    Cocos2dxLuaJavaBridge.releaseLuaFunction(efunShareCallbackId);
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                }
                             }
+                        });
 
 
                     }
@@ -2681,7 +2713,7 @@ public class AppActivity extends Cocos2dxActivity implements View.OnGenericMotio
         //6.0才用动态权限
         if (Build.VERSION.SDK_INT >= 23) {
             //检查有没有该权限 PERMISSION_GRANTED(有权限) PERMISSION_DENIED(没有权限)
-            String[] PERMISSION_STORAGE = {Manifest.permission.MOUNT_UNMOUNT_FILESYSTEMS};
+            String[] PERMISSION_STORAGE = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
             // Two separate requests may be pending at once. Codes 100 and 200 are not told apart
             // in onRequestPermissionsResult.
             int hasPermission = ContextCompat.checkSelfPermission(this, PERMISSION_STORAGE[0]);

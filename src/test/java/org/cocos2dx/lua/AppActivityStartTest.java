@@ -28,8 +28,8 @@ public class AppActivityStartTest {
         assertEquals("11184", AppActivity.getGameInfo());
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT, host.activity().getRequestedOrientation());
         assertTrue((host.activity().getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
-        assertEquals(Arrays.asList("grants 100 [" + Manifest.permission.MOUNT_UNMOUNT_FILESYSTEMS + "]"), GameHost.log(GameHost.TAG));
+        assertEquals(Arrays.asList("grants 100 [" + Manifest.permission.WRITE_EXTERNAL_STORAGE + "]"), GameHost.log(GameHost.TAG));
         assertTrue(GameHost.log("wjtec").contains("权限申请成功"));
-        assertEquals(PackageManager.PERMISSION_GRANTED, host.activity().checkSelfPermission(Manifest.permission.MOUNT_UNMOUNT_FILESYSTEMS));
+        assertEquals(PackageManager.PERMISSION_GRANTED, host.activity().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE));
     }
 }

@@ -83,6 +83,11 @@ public class DeviceJobsTest {
         assertEquals(30, margins.topMargin);
         assertEquals(Gravity.TOP | Gravity.RIGHT, margins.gravity);
 
+        ViewGroup content = host.activity().findViewById(android.R.id.content);
+        int layers = content.getChildCount();
+        host.stop();
+        host.resume();
+        assertEquals(layers, content.getChildCount());
         close.performClick();
         host.idle();
         assertEquals(0, overlay().getChildCount());
@@ -166,6 +171,8 @@ public class DeviceJobsTest {
         TelephonyManager telephony = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(telephony).setDeviceId("356938035643809");
         assertEquals("356938035643809", AppActivity.getIMEI());
+        shadowOf(telephony).setReadPhoneStatePermission(false);
+        assertEquals("", AppActivity.getIMEI());
         assertEquals(16, AppActivity.getAndroidID().length(), 2);
         assertEquals("nil", AppActivity.getMac());
         assertEquals("0.0.0.0", AppActivity.getLocalIpAddress());

@@ -144,6 +144,8 @@ public class ApkObbDownloader implements IDownloaderClient {
                 if (startResult != DownloaderClientMarshaller.NO_DOWNLOAD_REQUIRED) {
                     return;
                 }
+                // The service found the file delivered, so the listener gets the finished event.
+                validateXAPKZipFiles();
             } catch (PackageManager.NameNotFoundException e) {
                 Log.e(LOG_TAG, "Cannot find own package! MAYDAY!");
                 e.printStackTrace();

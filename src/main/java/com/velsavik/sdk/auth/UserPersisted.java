@@ -86,9 +86,9 @@ public class UserPersisted {
     public static void clear(Context context) {
         authUser = new GoatUser();
         Logger.print("UserPersisted - clear");
-        // Only goat_auth_user is blanked; a token under goat_user_token is left there and can
-        // still be picked up by getAuthUser.
+        // Both goat_auth_user and goat_user_token are blanked, so getAuthUser finds no user.
         Cache.getInstance().getFileCache(context).writeString(GOAT_AUTH_USER, "");
+        Cache.getInstance().getFileCache(context).writeString(GOAT_USER_TOKEN, "");
     }
 
     private static void saveToCache(Context context) {

@@ -12,7 +12,6 @@ import com.anythink.core.api.ATAdInfo;
 import com.anythink.core.api.ATSDK;
 import com.anythink.core.api.AdError;
 import com.anythink.rewardvideo.api.ATRewardVideoAd;
-import com.anythink.rewardvideo.api.ATRewardVideoAutoAd;
 import com.velsavik.sdk.Logger;
 import com.velsavik.sdk.auth.AuthManager;
 import com.velsavik.sdk.bean.GoatRole;
@@ -277,8 +276,8 @@ public class GoatTopOn {
         }
         map.put("user_custom_data", jsonObject.toString());
 
-        // The extra is keyed by placement id, not by the game-side identify.
-        ATRewardVideoAutoAd.setLocalExtra(placementId, map);
+        // The extra goes on the ad that is loaded next, so its request and reward carry it.
+        atRewardVideoAd.setLocalExtra(map);
 
         // Storing customId with the ad pairs this storage entry with the request_id sent in the
         // custom data.

@@ -83,7 +83,7 @@ public class PlayGamesSignIn {
 
                 boolean isAuthenticated = (task.isSuccessful() &&
                                 task.getResult().isAuthenticated());
-                Log.d("TAG", "signIn: " + task.isSuccessful() + " - " + task.getResult().isAuthenticated());
+                Log.d("TAG", "signIn: " + task.isSuccessful() + " - " + isAuthenticated);
                 if (isAuthenticated) {
                     // Continue with Play Games Services
                     requestServerSideAccess(activity, gamesSignInClient, serverKey, callback);

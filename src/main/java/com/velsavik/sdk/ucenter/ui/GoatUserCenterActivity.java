@@ -82,12 +82,12 @@ public class GoatUserCenterActivity extends AppCompatActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back closes the activity from the root page and otherwise pops one page. Every key
-        // returns true, so no key gets default handling.
+        // Back closes the activity from the root page, or when no page was added, and otherwise
+        // pops one page. Every key returns true, so no key gets default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             FragmentManager fragmentManager = getSupportFragmentManager();
             int size = fragmentManager.getBackStackEntryCount();
-            if (size == 1) {
+            if (size <= 1) {
                 finish();
             } else {
                 fragmentManager.popBackStackImmediate();
