@@ -170,8 +170,8 @@ public class GoatSDK extends SDKBase implements StoreApi {
                 goatUser.setToken("");
                 AuthManager.persistedGoatUser(activity, goatUser);
                 // data is the Play Games code, sent as {"code":"<data>"}.
-                LoginWithBindThird code = new LoginWithBindThird("pgs", "{\"code\":\"" + data + "\"}");
-                GoatHttpApi.signInWithBindThird(activity, code, new GoatIDispatcherWithLoading<>(activity, dispatcher), new TypeToken<Resp<GoatUser>>() {
+                LoginWithBindThird loginWithBindThird = new LoginWithBindThird("pgs", "{\"code\":\"" + data + "\"}");
+                GoatHttpApi.signInWithBindThird(activity, loginWithBindThird, new GoatIDispatcherWithLoading<>(activity, dispatcher), new TypeToken<Resp<GoatUser>>() {
                 });
 
             }

@@ -78,15 +78,15 @@ public class GoatAdjust {
         });
 
         // app secret 格式：五个以 "_" 分隔的数字
-        String km = MetaData.getInstance(context).getValue("ADJUST_SECRET");
+        String appSecret = MetaData.getInstance(context).getValue("ADJUST_SECRET");
         // ADJUST_SECRET must split into exactly five parts, e.g. "1_2_3_4_5"; any other count sets
         // no secret. A part that is not a long makes parseLong throw NumberFormatException out of
         // init.
-        if (!TextUtils.isEmpty(km)) {
-            String[] kms = km.split("_");
-            if (kms != null && kms.length == 5) {
-                config.setAppSecret(Long.parseLong(kms[0]), Long.parseLong(kms[1]), Long.parseLong(kms[2]),
-                        Long.parseLong(kms[3]), Long.parseLong(kms[4]));
+        if (!TextUtils.isEmpty(appSecret)) {
+            String[] secretParts = appSecret.split("_");
+            if (secretParts != null && secretParts.length == 5) {
+                config.setAppSecret(Long.parseLong(secretParts[0]), Long.parseLong(secretParts[1]), Long.parseLong(secretParts[2]),
+                        Long.parseLong(secretParts[3]), Long.parseLong(secretParts[4]));
             }
         }
 

@@ -14,9 +14,9 @@ public class GoatPlayGames {
      * Call this before any sign-in method. It logs the plugin version and then initializes Play
      * Games for the given context.
      */
-    public static void init(Context c) {
+    public static void init(Context context) {
         Logger.print("GT_VERSION", "com.velsavik.sdk.playgames", "3.0.11", "SDK_VERSION");
-        PlayGamesSdk.initialize(c);
+        PlayGamesSdk.initialize(context);
     }
 
     public static void checkLoginStatus(

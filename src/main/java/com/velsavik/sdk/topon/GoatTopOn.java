@@ -44,17 +44,17 @@ public class GoatTopOn {
      * non-empty. Despite its name, it also sets up the WebView data directory, which has to happen
      * before any WebView is created in the process.
      */
-    public static boolean enable(Context activity) {
+    public static boolean enable(Context context) {
         // Application.getProcessName exists from API 28. Android does not allow processes to share
         // a WebView data directory, so a non-default process gets its own suffix.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             String processName = Application.getProcessName();
-            if (!activity.getPackageName().equals(processName)) {//判断不等于默认进程名称
+            if (!context.getPackageName().equals(processName)) {//判断不等于默认进程名称
                 WebView.setDataDirectorySuffix(processName);
             }
         }
-        String gameId = MetaData.getInstance(activity).getGameId();
-        String admobAppId = MetaData.getInstance(activity).getValue("com.google.android.gms.ads.APPLICATION_ID");
+        String gameId = MetaData.getInstance(context).getGameId();
+        String admobAppId = MetaData.getInstance(context).getValue("com.google.android.gms.ads.APPLICATION_ID");
         if (TextUtils.isEmpty(admobAppId) || TextUtils.isEmpty(gameId)) {
             return false;
         } else {
@@ -154,7 +154,7 @@ public class GoatTopOn {
                 Log.d(TAG, "onRewardedVideoAdPlayStart: " + atAdInfo);
                 // atAdInfo may be null, in which case empty strings are reported for the custom
                 // data and network id.
-                LogManager.report(activity, "open", adInfo, atAdInfo != null ? atAdInfo.getRewardUserCustomData() : "", atAdInfo != null ? atAdInfo.getNetworkFirmId() + "" : "", role);
+                LogManager.report(activity, LogManager.KEY_OPEN, adInfo, atAdInfo != null ? atAdInfo.getRewardUserCustomData() : "", atAdInfo != null ? atAdInfo.getNetworkFirmId() + "" : "", role);
                 if (listener != null) {
                     listener.onAdPlayStart();
                 }
@@ -171,7 +171,7 @@ public class GoatTopOn {
             @Override
             public void onRewardedVideoAdPlayFailed(AdError adError, ATAdInfo atAdInfo) {
                 Log.d(TAG, "onRewardedVideoAdPlayFailed: " + atAdInfo + " adError: " + adError);
-                LogManager.report(activity, "fail", adInfo, atAdInfo != null ? atAdInfo.getRewardUserCustomData() : "", atAdInfo != null ? atAdInfo.getNetworkFirmId() + "" : "", role);
+                LogManager.report(activity, LogManager.KEY_FAIL, adInfo, atAdInfo != null ? atAdInfo.getRewardUserCustomData() : "", atAdInfo != null ? atAdInfo.getNetworkFirmId() + "" : "", role);
                 if (listener != null) {
                     listener.onAdPlayFailed(adError.getFullErrorInfo());
                 }
@@ -180,7 +180,7 @@ public class GoatTopOn {
             @Override
             public void onRewardedVideoAdClosed(ATAdInfo atAdInfo) {
                 Log.d(TAG, "onRewardedVideoAdClosed: " + atAdInfo);
-                LogManager.report(activity, "close", adInfo, atAdInfo != null ? atAdInfo.getRewardUserCustomData() : "", atAdInfo != null ? atAdInfo.getNetworkFirmId() + "" : "", role);
+                LogManager.report(activity, LogManager.KEY_CLOSE, adInfo, atAdInfo != null ? atAdInfo.getRewardUserCustomData() : "", atAdInfo != null ? atAdInfo.getNetworkFirmId() + "" : "", role);
                 // Dropping the link after close forces a fresh loadAd before the next showAd for
                 // this identify.
                 AdStorage.removeRewardedAd(identify);
@@ -200,7 +200,7 @@ public class GoatTopOn {
             @Override
             public void onReward(ATAdInfo atAdInfo) {
                 Log.d(TAG, "onReward: " + atAdInfo);
-                LogManager.report(activity, "reward", adInfo, atAdInfo != null ? atAdInfo.getRewardUserCustomData() : "", atAdInfo != null ? atAdInfo.getNetworkFirmId() + "" : "", role);
+                LogManager.report(activity, LogManager.KEY_REWARD, adInfo, atAdInfo != null ? atAdInfo.getRewardUserCustomData() : "", atAdInfo != null ? atAdInfo.getNetworkFirmId() + "" : "", role);
                 if (listener != null) {
                     listener.onAdPlayReward(atAdInfo);
                 }

@@ -121,8 +121,8 @@ public class PlayGamesSignIn {
      * service also shows a toast.
      */
     private boolean checkGooglePlayServices(Activity activity) {
-        GoogleApiAvailability instance = GoogleApiAvailability.getInstance();
-        int status = instance.isGooglePlayServicesAvailable(activity);
+        GoogleApiAvailability apiAvailability = GoogleApiAvailability.getInstance();
+        int status = apiAvailability.isGooglePlayServicesAvailable(activity);
         Log.d("TAG", "checkGooglePlayServices: " + status);
         if (status == ConnectionResult.SUCCESS) {
             return true;

@@ -28,14 +28,14 @@ public class LogManager {
     public static final String KEY_FAIL = "fail";
 
     /**
-     * Builds one report and sends it to the tracker and the server. A non-empty placementId must
-     * be JSON; its request_id is used, or "" if it is missing. Any exception while building or
-     * sending is logged and that report is dropped.
+     * Builds one report and sends it to the tracker and the server. A non-empty
+     * rewardUserCustomData must be JSON; its request_id is used, or "" if it is missing. Any
+     * exception while building or sending is logged and that report is dropped.
      */
-    public static void report(final Context context, final String type, final AdInfo adInfo, String placementId, String networkClassName, GoatRole role){
+    public static void report(final Context context, final String type, final AdInfo adInfo, String rewardUserCustomData, String networkClassName, GoatRole role){
         try {
             final AdBehaviourReport body = new AdBehaviourReport(adInfo.getAdPosition().positionId, adInfo.getAdPosition().advertise.id ,
-                    type, TextUtils.isEmpty(placementId) ? "" : new JSONObject(placementId).optString("request_id", ""), role.getGoatServerId(), role.getGoatServerName(),
+                    type, TextUtils.isEmpty(rewardUserCustomData) ? "" : new JSONObject(rewardUserCustomData).optString("request_id", ""), role.getGoatServerId(), role.getGoatServerName(),
                     role.getGoatRoleId(), role.getGoatRoleName(), role.getGoatRoleLevel(), role.getGoatExt(), networkClassName);
             // Tracking is optional. SDKTrackManager is used only when that class is present, so
             // the HTTP report still goes out without it.

@@ -56,8 +56,8 @@ public class AdStorage {
     /**
      * Uses the same identify key as the other lookups.
      */
-    public static String getCustomId(String placementId) {
-        AdInfo adInfo = adInfoHashMap.get(placementId);
+    public static String getCustomId(String adPositionId) {
+        AdInfo adInfo = adInfoHashMap.get(adPositionId);
         if (adInfo == null) {
             return null;
         }

@@ -36,13 +36,13 @@ public class GoatUserCenterActivity extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // Sticky immersive flags hide the navigation and status bars and hide them again after the
         // user swipes them into view.
-        if (Build.VERSION.SDK_INT > 14) {
-            Window _window = getWindow();
-            WindowManager.LayoutParams params = _window.getAttributes();
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+            Window window = getWindow();
+            WindowManager.LayoutParams params = window.getAttributes();
             params.systemUiVisibility = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
-            _window.setAttributes(params);
+            window.setAttributes(params);
         }
-        if (Build.VERSION.SDK_INT >= 19) { //android4.4及以上版本打开沉浸式状态栏功能
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) { //android4.4及以上版本打开沉浸式状态栏功能
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         }
         // Orientation follows the current screen. Failures are only logged, so the page still
