@@ -52,8 +52,7 @@ public class ApkObbDownloader implements IDownloaderClient {
         String filename = Helpers.getExpansionAPKFileName(appActivity, true, getAPKVersionCode());
 
         long potentialObbFileSize = Long.parseLong(getObbFileSize());
-        boolean fileExist = Helpers.doesFileExist(appActivity, filename, potentialObbFileSize, false);
-        return fileExist;
+        return Helpers.doesFileExist(appActivity, filename, potentialObbFileSize, false);
     }
 
     public static String getObbFileSize() {
@@ -94,13 +93,13 @@ public class ApkObbDownloader implements IDownloaderClient {
         // Listener ids of 0 or below mean no Lua listener is registered, so nothing is sent.
         if (luaFuncId_apkDownloadListener > 0) {
             try {
-                JSONArray rarry = new JSONArray();
-                rarry.put("onPostExecute");
-                JSONObject jsonobj = new JSONObject();
-                jsonobj.put("Result", true);
+                JSONArray event = new JSONArray();
+                event.put("onPostExecute");
+                JSONObject values = new JSONObject();
+                values.put("Result", true);
 
-                rarry.put(jsonobj);
-                final String jsonStr = rarry.toString();
+                event.put(values);
+                final String jsonStr = event.toString();
                 Log.d(LOG_TAG, jsonStr);
                 // Lua functions must be called on the Cocos2d-x GL thread, so the call is posted
                 // there rather than run on the calling thread.
@@ -120,10 +119,9 @@ public class ApkObbDownloader implements IDownloaderClient {
         // The stub must exist before start(), which does nothing while it is null.
         mDownloaderClientStub = DownloaderClientMarshaller.CreateStub(this, SampleDownloaderService.class);
         start();
-        boolean result = expansionFilesDelivered();
-        if (!result) {
+        if (!expansionFilesDelivered()) {
             try {
-                Intent launchIntent = ApkObbDownloader.appActivity.getIntent();
+                Intent launchIntent = appActivity.getIntent();
                 // Rebuilt from the launching intent's action and categories so the download
                 // notification reopens this activity. CLEAR_TOP brings an existing instance
                 // forward instead of stacking a new one.
@@ -137,8 +135,8 @@ public class ApkObbDownloader implements IDownloaderClient {
                     }
                 }
 
-                PendingIntent pendingIntent = PendingIntent.getActivity(ApkObbDownloader.appActivity, 0, intentToLaunchThisActivityFromNotification, PendingIntent.FLAG_UPDATE_CURRENT);
-                int startResult = DownloaderClientMarshaller.startDownloadServiceIfRequired(ApkObbDownloader.appActivity, pendingIntent, SampleDownloaderService.class);
+                PendingIntent pendingIntent = PendingIntent.getActivity(appActivity, 0, intentToLaunchThisActivityFromNotification, PendingIntent.FLAG_UPDATE_CURRENT);
+                int startResult = DownloaderClientMarshaller.startDownloadServiceIfRequired(appActivity, pendingIntent, SampleDownloaderService.class);
                 // Any other result means the download service is running. Further events arrive
                 // through onDownloadStateChanged and onDownloadProgress.
                 if (startResult != DownloaderClientMarshaller.NO_DOWNLOAD_REQUIRED) {
@@ -196,12 +194,12 @@ public class ApkObbDownloader implements IDownloaderClient {
         if (newState != STATE_COMPLETED) {
             if (luaFuncId_apkDownloadListener > 0) {
                 try {
-                    JSONArray rarry = new JSONArray();
-                    rarry.put("onDownloadStateChanged");
-                    JSONObject jsonobj = new JSONObject();
-                    jsonobj.put("State", newState);
-                    rarry.put(jsonobj);
-                    final String jsonStr = rarry.toString();
+                    JSONArray event = new JSONArray();
+                    event.put("onDownloadStateChanged");
+                    JSONObject values = new JSONObject();
+                    values.put("State", newState);
+                    event.put(values);
+                    final String jsonStr = event.toString();
                     Log.d(LOG_TAG, jsonStr);
                     Cocos2dxHelper.runOnGLThread(new Runnable() {
                         public void run() {
@@ -221,15 +219,15 @@ public class ApkObbDownloader implements IDownloaderClient {
     public void onDownloadProgress(DownloadProgressInfo progress) {
         if (luaFuncId_apkDownloadListener > 0) {
             try {
-                JSONArray rarry = new JSONArray();
-                rarry.put("onDownloadProgress");
-                JSONObject jsonobj = new JSONObject();
-                jsonobj.put("CurrentSpeed", progress.mCurrentSpeed);
-                jsonobj.put("TimeRemaining", progress.mTimeRemaining);
-                jsonobj.put("OverallProgress", progress.mOverallProgress);
-                jsonobj.put("OverallTotal", progress.mOverallTotal);
-                rarry.put(jsonobj);
-                final String jsonStr = rarry.toString();
+                JSONArray event = new JSONArray();
+                event.put("onDownloadProgress");
+                JSONObject values = new JSONObject();
+                values.put("CurrentSpeed", progress.mCurrentSpeed);
+                values.put("TimeRemaining", progress.mTimeRemaining);
+                values.put("OverallProgress", progress.mOverallProgress);
+                values.put("OverallTotal", progress.mOverallTotal);
+                event.put(values);
+                final String jsonStr = event.toString();
                 Log.d(LOG_TAG, jsonStr);
                 Cocos2dxHelper.runOnGLThread(new Runnable() {
                     public void run() {
