@@ -112,14 +112,14 @@ public class AppActivity extends Cocos2dxActivity implements View.OnGenericMotio
     static volatile Object memoryInfo= null;
     static Object memoryInfo4Trace = null;
 
-    static String hostIPAdress = "0.0.0.0";
+    static String hostIpAddress = "0.0.0.0";
     static int myPid = 0;
     public static final int CALLBACKID_Login = 1;
     public static final int CALLBACKID_ChangeLogin = 2;
 
     static int loginCallbackId = 0;
     static int changeLoginCallbackId = 0;
-    static int listionChangeId = 0;
+    static int accountEventCallbackId = 0;
     static int logoutCallbackId = 0;
     static int alterpasswordId = 0;
     static int resetpasswordId = 0;
@@ -208,8 +208,8 @@ public class AppActivity extends Cocos2dxActivity implements View.OnGenericMotio
             @Override
             public void logoutEvent() {
                 // errCode tells Lua which account event fired: 2 for logout or account
-                // cancellation, 0 for switch, 1 for bind. All four share listionChangeId, which is
-                // never released because it serves repeated events.
+                // cancellation, 0 for switch, 1 for bind. All four share accountEventCallbackId,
+                // which is never released because it serves repeated events.
                 final JSONObject jsonObj = new JSONObject();
                 try {
                     jsonObj.put("errCode", 2);
@@ -222,8 +222,8 @@ public class AppActivity extends Cocos2dxActivity implements View.OnGenericMotio
                     public void run() {
                         // The id is checked again on the GL thread, since registerGoatAccountEvent
                         // may change it between posting and running.
-                        if (listionChangeId > 0) {
-                            Cocos2dxLuaJavaBridge.callLuaFunctionWithString(listionChangeId, jsonObj.toString());
+                        if (accountEventCallbackId > 0) {
+                            Cocos2dxLuaJavaBridge.callLuaFunctionWithString(accountEventCallbackId, jsonObj.toString());
                         }
                     }
                 });
@@ -242,8 +242,8 @@ public class AppActivity extends Cocos2dxActivity implements View.OnGenericMotio
                 activity.runOnGLThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (listionChangeId > 0) {
-                            Cocos2dxLuaJavaBridge.callLuaFunctionWithString(listionChangeId, jsonObj.toString());
+                        if (accountEventCallbackId > 0) {
+                            Cocos2dxLuaJavaBridge.callLuaFunctionWithString(accountEventCallbackId, jsonObj.toString());
                         }
                     }
                 });
@@ -265,8 +265,8 @@ public class AppActivity extends Cocos2dxActivity implements View.OnGenericMotio
                 activity.runOnGLThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (listionChangeId > 0) {
-                            Cocos2dxLuaJavaBridge.callLuaFunctionWithString(listionChangeId, jsonObj.toString());
+                        if (accountEventCallbackId > 0) {
+                            Cocos2dxLuaJavaBridge.callLuaFunctionWithString(accountEventCallbackId, jsonObj.toString());
                         }
                     }
                 });
@@ -286,8 +286,8 @@ public class AppActivity extends Cocos2dxActivity implements View.OnGenericMotio
                 activity.runOnGLThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (listionChangeId > 0) {
-                            Cocos2dxLuaJavaBridge.callLuaFunctionWithString(listionChangeId, jsonObj.toString());
+                        if (accountEventCallbackId > 0) {
+                            Cocos2dxLuaJavaBridge.callLuaFunctionWithString(accountEventCallbackId, jsonObj.toString());
                         }
                     }
                 });
@@ -327,7 +327,7 @@ public class AppActivity extends Cocos2dxActivity implements View.OnGenericMotio
 	            dialog.setCancelable(true);
 	            dialog.show();
         	}
-            hostIPAdress = getHostIpAddress();
+            hostIpAddress = getHostIpAddress();
         }
 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -431,7 +431,7 @@ public class AppActivity extends Cocos2dxActivity implements View.OnGenericMotio
     }
     
     public static String getLocalIpAddress() {
-    	return hostIPAdress;
+    	return hostIpAddress;
     }
     
     public static void setStringToSysClipboard(String str) {
@@ -1286,10 +1286,10 @@ public class AppActivity extends Cocos2dxActivity implements View.OnGenericMotio
         });
     }
 
-    public static void goatLogin(int calllbackId) {
+    public static void goatLogin(int callbackId) {
         // Stored before signIn starts. A second goatLogin before the first finishes replaces the
         // id, so only the newest caller is answered.
-        loginCallbackId = calllbackId;
+        loginCallbackId = callbackId;
         Log.i("wjtec","goatLogin->");
         final AppActivity activity = (AppActivity) getContext();
 
@@ -1418,7 +1418,7 @@ public class AppActivity extends Cocos2dxActivity implements View.OnGenericMotio
 
 
     public static void registerGoatAccountEvent(int callBack) {
-        listionChangeId = callBack;
+        accountEventCallbackId = callBack;
     }
 
     public static void goatUserCenter(String data, int callbackId) {
