@@ -341,7 +341,7 @@ public class AppActivity extends Cocos2dxActivity implements View.OnGenericMotio
         // activityManager and myPid are cached together. The memory samplers use both, so they
         // need onCreate to have run first.
         if(activityManager == null){
-            activityManager = ((Context)this).getSystemService(Context.ACTIVITY_SERVICE);
+            activityManager = getSystemService(Context.ACTIVITY_SERVICE);
             myPid = android.os.Process.myPid();
         }
     }
@@ -439,7 +439,7 @@ public class AppActivity extends Cocos2dxActivity implements View.OnGenericMotio
         // Below API 11 only the text-only ClipboardManager exists, so the cached object is cast to
         // the class that matches. The method returns silently before onCreate has cached the
         // service.
-        if(Integer.valueOf(android.os.Build.VERSION.SDK) < 11)
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
             ((android.text.ClipboardManager)clipboard).setText(str);
         else
             ((android.content.ClipboardManager)clipboard).setPrimaryClip(ClipData.newPlainText(null, str));
@@ -496,7 +496,7 @@ public class AppActivity extends Cocos2dxActivity implements View.OnGenericMotio
     }
     
     public static String getIMEI(){
-    	TelephonyManager tm = (TelephonyManager) ((AppActivity)getContext()).getSystemService(Context.TELEPHONY_SERVICE);
+    	TelephonyManager tm = (TelephonyManager) getContext().getSystemService(Context.TELEPHONY_SERVICE);
 		// getDeviceId may return null or refuse without the phone-state permission; both map to "".
 		String imei = null;
 		try {
@@ -512,7 +512,7 @@ public class AppActivity extends Cocos2dxActivity implements View.OnGenericMotio
     }
     
     public static String getAndroidID(){
-    	return Settings.Secure.getString(((AppActivity)getContext()).getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
+    	return Settings.Secure.getString(getContext().getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
     }
     
     /**
@@ -643,7 +643,6 @@ public class AppActivity extends Cocos2dxActivity implements View.OnGenericMotio
                             // runnable.
                             if(mousescrollCallbackId>0){
                                 JSONObject info = new JSONObject();
-                                JSONObject content = new JSONObject();
                                 try {
                                     info.put("scrollX", scrollX);
                                     info.put("scrollY", scrollY);
@@ -673,7 +672,6 @@ public class AppActivity extends Cocos2dxActivity implements View.OnGenericMotio
                     public void run() {
                         if (keyCodeCallbackId > 0) {
                             JSONObject info = new JSONObject();
-                            JSONObject content = new JSONObject();
                             try {
                                 info.put("KeyCode", keyCode);
                             } catch (JSONException e) {
@@ -892,15 +890,13 @@ public class AppActivity extends Cocos2dxActivity implements View.OnGenericMotio
         }
 	}
 
-    public static void openHttpUrlOfGoat(String data, String url) {
-        final String jsonStr = data;
-        final String jumpURL = url;
+    public static void openHttpUrlOfGoat(String jsonStr, String url) {
         final AppActivity activity = (AppActivity) getContext();
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 UnionRole role = createGoatRole(jsonStr);
-                UnionSDK.getInstance().openUrl(activity, jumpURL, role);
+                UnionSDK.getInstance().openUrl(activity, url, role);
             }
         });
     }
@@ -939,10 +935,9 @@ public class AppActivity extends Cocos2dxActivity implements View.OnGenericMotio
 	{
 	    PackageInfo packageInfo;  
 	    try {  
-	        // Flag 1 is PackageManager.GET_ACTIVITIES. The result is 1 or 0 rather than a boolean.
-	        packageInfo = getContext().getPackageManager().getPackageInfo(strApkId, 1);  
+	        // The result is 1 or 0 rather than a boolean.
+	        packageInfo = getContext().getPackageManager().getPackageInfo(strApkId, PackageManager.GET_ACTIVITIES);  
 	    } catch (PackageManager.NameNotFoundException e) {  
-	        packageInfo = null;  
 	        e.printStackTrace();  
 	        return 0;
 	    }  
@@ -1000,10 +995,8 @@ public class AppActivity extends Cocos2dxActivity implements View.OnGenericMotio
      * Returns null on failure. BitmapFactory then decodes nothing and showWebView adds no button.
      */
     public static InputStream readAssetAsStream(String assetName) {
-    	InputStream fileStream = null;
         try {
-        	fileStream = getContext().getAssets().open(assetName);
-    		return fileStream;
+        	return getContext().getAssets().open(assetName);
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -1034,8 +1027,7 @@ public class AppActivity extends Cocos2dxActivity implements View.OnGenericMotio
         try {
             // The meta-data value loses its first character: the default "t0" gives "0", and
             // "t123" gives "123". "0" is returned directly only when the package lookup fails.
-            String channel = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData.getString("gamechannel", "t0").substring(1);
-            return channel;
+            return context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData.getString("gamechannel", "t0").substring(1);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -1071,7 +1063,7 @@ public class AppActivity extends Cocos2dxActivity implements View.OnGenericMotio
         StatFs stat = new StatFs(path.getPath());
         long blockSize = 0;
         long availableBlocks = 0;
-        if (Integer.valueOf(Build.VERSION.SDK_INT) < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             blockSize = stat.getBlockSize();
             availableBlocks = stat.getAvailableBlocks();
         } else {
@@ -1091,7 +1083,7 @@ public class AppActivity extends Cocos2dxActivity implements View.OnGenericMotio
         long totalBlocks = 0;
         // Same split as the available-size method. The result is the total capacity in bytes, as a
         // decimal string.
-        if (Integer.valueOf(Build.VERSION.SDK_INT) < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             blockSize = stat.getBlockSize();
             totalBlocks = stat.getBlockCount();
         } else {
@@ -1119,7 +1111,6 @@ public class AppActivity extends Cocos2dxActivity implements View.OnGenericMotio
                 Log.i("onSuccess", "String:" + msg);
 
                 final JSONObject jsonObj = new JSONObject();
-                JSONObject info = new JSONObject();
                 try {
                     jsonObj.put("errCode", 0);
                     jsonObj.put("message", "");
@@ -1202,8 +1193,7 @@ public class AppActivity extends Cocos2dxActivity implements View.OnGenericMotio
         return callback;
     }
 
-    public static UnionRole createGoatRole(String argString) {
-        final String jsonStr = argString;
+    public static UnionRole createGoatRole(String jsonStr) {
         int serverId = 0;
         String serverName = "";
         String roleId = "";
@@ -1373,8 +1363,7 @@ public class AppActivity extends Cocos2dxActivity implements View.OnGenericMotio
         });
     }
 
-    public static void setGoatLanguage(String strLanguage) {
-        final String strLang = strLanguage;
+    public static void setGoatLanguage(String strLang) {
         final AppActivity activity = (AppActivity) getContext();
         activity.runOnUiThread(new Runnable() {
             @Override
@@ -1421,8 +1410,7 @@ public class AppActivity extends Cocos2dxActivity implements View.OnGenericMotio
         accountEventCallbackId = callBack;
     }
 
-    public static void goatUserCenter(String data, int callbackId) {
-        final String jsonStr = data;
+    public static void goatUserCenter(String jsonStr, int callbackId) {
         final AppActivity activity = (AppActivity) getContext();
         activity.runOnUiThread(new Runnable() {
             @Override
@@ -1436,23 +1424,21 @@ public class AppActivity extends Cocos2dxActivity implements View.OnGenericMotio
     public static void signInWithGoatID(String facebook, int callback)
     {
         final AppActivity activity = (AppActivity) getContext();
-        final int callbacks = callback;
 
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Log.i("VelsaVik", "signInWithGoatID:" + callbacks);
+                Log.i("VelsaVik", "signInWithGoatID:" + callback);
                 UnionSDK.getInstance().showSwitchAccount(activity);
             }
         });
 
     }
 
-    public static void goatSendVerificationCode(String data, int callback) {
+    public static void goatSendVerificationCode(String jsonStr, int callback) {
         bindCallbackId = callback;
-        Log.i("wjtec","goatBindAccount->" + data);
+        Log.i("wjtec","goatBindAccount->" + jsonStr);
 
-        final String jsonStr = data;
         final AppActivity activity = (AppActivity) getContext();
         activity.runOnUiThread(new Runnable() {
             @Override
@@ -1493,10 +1479,9 @@ public class AppActivity extends Cocos2dxActivity implements View.OnGenericMotio
         });
     }
 
-    public static void goatAlterPassword(String data, int callback) {
+    public static void goatAlterPassword(String jsonStr, int callback) {
         alterpasswordId = callback;
-        Log.i("wjtec","goatAlterPassword->" + data);
-        final String jsonStr = data;
+        Log.i("wjtec","goatAlterPassword->" + jsonStr);
         final AppActivity activity = (AppActivity) getContext();
         activity.runOnUiThread(new Runnable() {
             @Override
@@ -1519,7 +1504,6 @@ public class AppActivity extends Cocos2dxActivity implements View.OnGenericMotio
                     public void onSuccess(String msg, None other) {
 
                         final JSONObject jsonObj = new JSONObject();
-                        JSONObject info = new JSONObject();
                         try {
                             jsonObj.put("errCode", 0);
                             jsonObj.put("message", msg);
@@ -1542,10 +1526,9 @@ public class AppActivity extends Cocos2dxActivity implements View.OnGenericMotio
         });
     }
 
-    public static void goatResetPassword(String data, int callback) {
+    public static void goatResetPassword(String jsonStr, int callback) {
         resetpasswordId = callback;
-        Log.i("wjtec","goatResetPassword->" + data);
-        final String jsonStr = data;
+        Log.i("wjtec","goatResetPassword->" + jsonStr);
         final AppActivity activity = (AppActivity) getContext();
         activity.runOnUiThread(new Runnable() {
             @Override
@@ -1566,7 +1549,6 @@ public class AppActivity extends Cocos2dxActivity implements View.OnGenericMotio
                     @Override
                     public void onSuccess(String msg, None other) {
                         final JSONObject jsonObj = new JSONObject();
-                        JSONObject info = new JSONObject();
                         try {
                             jsonObj.put("errCode", 0);
                             jsonObj.put("message", msg);
@@ -1589,10 +1571,9 @@ public class AppActivity extends Cocos2dxActivity implements View.OnGenericMotio
         });
     }
 
-    public static void goatTraceEvent(String data) {
+    public static void goatTraceEvent(String jsonStr) {
         final AppActivity activity = (AppActivity) getContext();
-        Log.i("wjtec", "goatTraceEvent->" + data);
-        final String jsonStr = data;
+        Log.i("wjtec", "goatTraceEvent->" + jsonStr);
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -1695,10 +1676,9 @@ public class AppActivity extends Cocos2dxActivity implements View.OnGenericMotio
         return UnionSDK.getInstance().hasGooglePlayServices(context);
     }
 
-    public static void goatPay(String data, int callback) {
+    public static void goatPay(String jsonStr, int callback) {
 
 
-        final String jsonStr = data;
         final AppActivity activity = (AppActivity) getContext();
 
         Log.i("wjtec","goatPay->" + jsonStr);
@@ -1777,12 +1757,11 @@ public class AppActivity extends Cocos2dxActivity implements View.OnGenericMotio
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        final JSONObject jsonFinish = jsonObj;
                         activity.runOnGLThread(new Runnable() {
                             @Override
                             public void run() {
                                 if (efunPayCallbackId > 0) {
-                                    Cocos2dxLuaJavaBridge.callLuaFunctionWithString(efunPayCallbackId, jsonFinish.toString());
+                                    Cocos2dxLuaJavaBridge.callLuaFunctionWithString(efunPayCallbackId, jsonObj.toString());
                                     Cocos2dxLuaJavaBridge.releaseLuaFunction(efunPayCallbackId);
                                 }
                             }
@@ -1802,12 +1781,11 @@ public class AppActivity extends Cocos2dxActivity implements View.OnGenericMotio
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        final JSONObject jsonFinish = jsonObj;
                         activity.runOnGLThread(new Runnable() {
                             @Override
                             public void run() {
                                 if (efunPayCallbackId > 0) {
-                                    Cocos2dxLuaJavaBridge.callLuaFunctionWithString(efunPayCallbackId, jsonFinish.toString());
+                                    Cocos2dxLuaJavaBridge.callLuaFunctionWithString(efunPayCallbackId, jsonObj.toString());
                                     Cocos2dxLuaJavaBridge.releaseLuaFunction(efunPayCallbackId);
                                 }
                             }
@@ -1827,12 +1805,11 @@ public class AppActivity extends Cocos2dxActivity implements View.OnGenericMotio
                         } catch (JSONException ex) {
                             ex.printStackTrace();
                         }
-                        final JSONObject jsonFinish = jsonObj;
                         activity.runOnGLThread(new Runnable() {
                             @Override
                             public void run() {
                                 if (efunPayCallbackId > 0) {
-                                    Cocos2dxLuaJavaBridge.callLuaFunctionWithString(efunPayCallbackId, jsonFinish.toString());
+                                    Cocos2dxLuaJavaBridge.callLuaFunctionWithString(efunPayCallbackId, jsonObj.toString());
                                     Cocos2dxLuaJavaBridge.releaseLuaFunction(efunPayCallbackId);
                                 }
                             }
@@ -1844,8 +1821,7 @@ public class AppActivity extends Cocos2dxActivity implements View.OnGenericMotio
     }
 
 
-    public static void goatSubscribe(String data, int callback) {
-        final String jsonStr = data;
+    public static void goatSubscribe(String jsonStr, int callback) {
         final AppActivity activity = (AppActivity) getContext();
         Log.i("wjtec","goatSubscribe->" + jsonStr);
         activity.runOnUiThread(new Runnable() {
@@ -1917,12 +1893,11 @@ public class AppActivity extends Cocos2dxActivity implements View.OnGenericMotio
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        final JSONObject jsonFinish = jsonObj;
                         activity.runOnGLThread(new Runnable() {
                             @Override
                             public void run() {
                                 if (efunPayCallbackId > 0) {
-                                    Cocos2dxLuaJavaBridge.callLuaFunctionWithString(efunPayCallbackId, jsonFinish.toString());
+                                    Cocos2dxLuaJavaBridge.callLuaFunctionWithString(efunPayCallbackId, jsonObj.toString());
                                     Cocos2dxLuaJavaBridge.releaseLuaFunction(efunPayCallbackId);
                                 }
                             }
@@ -1936,8 +1911,7 @@ public class AppActivity extends Cocos2dxActivity implements View.OnGenericMotio
         });
     }
 
-    public static void goatOpenStoreSubscribe(String data) {
-        final String jsonStr = data;
+    public static void goatOpenStoreSubscribe(String jsonStr) {
         final AppActivity activity = (AppActivity) getContext();
         Log.i("wjtec", "goatSubscribe->" + jsonStr);
         activity.runOnUiThread(new Runnable() {
@@ -1955,8 +1929,7 @@ public class AppActivity extends Cocos2dxActivity implements View.OnGenericMotio
             }
         });
     }
-    public static void goatPageHelper(String data, int callback) {
-        final String jsonStr = data;
+    public static void goatPageHelper(String jsonStr, int callback) {
         final AppActivity activity = (AppActivity) getContext();
         Log.i("wjtec", "goatPageHelper->" + jsonStr);
         activity.runOnUiThread(new Runnable() {
@@ -2069,13 +2042,12 @@ public class AppActivity extends Cocos2dxActivity implements View.OnGenericMotio
             @Override
             public void run() {
                 String adIdentify = "";
-                String jsonObj1 = displayJsonStr;
-                UnionRole roleData = createGoatRole(jsonObj1);
+                UnionRole roleData = createGoatRole(displayJsonStr);
                 // "ext" is the value sent when the request has no "Ext" key.
                 String extData ="ext";
 
                 try {
-                    JSONObject jo = new JSONObject(jsonObj1);
+                    JSONObject jo = new JSONObject(displayJsonStr);
                     adIdentify = jo.getString("AdIdentify");
 
 
@@ -2218,7 +2190,6 @@ public class AppActivity extends Cocos2dxActivity implements View.OnGenericMotio
 
     public static String  getDeviceAdvertisingId()
     {
-        AppActivity context = (AppActivity) getContext();
         return Device.get(3);
     }
 
@@ -2229,22 +2200,20 @@ public class AppActivity extends Cocos2dxActivity implements View.OnGenericMotio
     }
 
     public static void goatShowFAQ(String param) {
-        final String p = param;
         final AppActivity activity = (AppActivity) getContext();
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                 UnionRole role = createGoatRole(p);
+                 UnionRole role = createGoatRole(param);
                  UnionSDK.getInstance().startCustomService(activity, role);
             }
         });
     }
 
-    public static void goatShare(String param, int handler) {
+    public static void goatShare(String jsonStr, int handler) {
 
         final AppActivity activity = (AppActivity) getContext();
 
-        final String jsonStr = param;
         efunShareCallbackId = handler;
 
         activity.runOnUiThread(new Runnable() {
@@ -2320,9 +2289,7 @@ public class AppActivity extends Cocos2dxActivity implements View.OnGenericMotio
         });
     }
 
-    public static void goatBindRole(String param) {
-
-        final String jsonStr = param;
+    public static void goatBindRole(String jsonStr) {
 
         final AppActivity activity = (AppActivity) getContext();
         Log.i("wjtec","goatBindRole->>" + jsonStr);
@@ -2371,10 +2338,9 @@ public class AppActivity extends Cocos2dxActivity implements View.OnGenericMotio
         });
     }
 
-    public static void efunSetLanguage(String strLanguage)
+    public static void efunSetLanguage(String strLang)
     {
 
-        final String strLang =strLanguage;
         final AppActivity activity = (AppActivity) getContext();
         activity.runOnUiThread(new Runnable() {
             @Override
@@ -2451,10 +2417,8 @@ public class AppActivity extends Cocos2dxActivity implements View.OnGenericMotio
         return UnionSDK.getInstance().getDeviceId(context);
     }
 
-    public static void channelGameRole( String param )
+    public static void channelGameRole( String jsonStr )
     {
-
-        final String jsonStr =param;
 
         final AppActivity activity = (AppActivity) getContext();
         activity.runOnUiThread(new Runnable() {
@@ -2499,9 +2463,8 @@ public class AppActivity extends Cocos2dxActivity implements View.OnGenericMotio
     }
 
 
-    public static void efunPush( String param )
+    public static void efunPush( String jsonStr )
     {
-        final String jsonStr =param;
         final AppActivity activity = (AppActivity) getContext();
         activity.runOnUiThread(new Runnable() {
             @Override
@@ -2608,8 +2571,8 @@ public class AppActivity extends Cocos2dxActivity implements View.OnGenericMotio
                 Method getInt = SystemProperties.getMethod("getInt", paramTypes);
                 //参数
                 Object[] params = new Object[2];
-                params[0] = new String(key);
-                params[1] = new Integer(0);
+                params[0] = key;
+                params[1] = 0;
                 result = (Integer) getInt.invoke(SystemProperties, params);
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
@@ -2711,7 +2674,7 @@ public class AppActivity extends Cocos2dxActivity implements View.OnGenericMotio
 
     private void judgePermission() {
         //6.0才用动态权限
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //检查有没有该权限 PERMISSION_GRANTED(有权限) PERMISSION_DENIED(没有权限)
             String[] PERMISSION_STORAGE = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
             // Two separate requests may be pending at once. Codes 100 and 200 are not told apart
